@@ -73,7 +73,7 @@ public class NService extends Service{
 		   			continue;
 				long sdt = 0;
 				String str = nf.getdate()+nf.gettime();
-				SimpleDateFormat sdf=new SimpleDateFormat(""); 
+				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss"); 
 				Log.i("NService","date time ="+nf.getdate()+" "+nf.gettime());
 				try
 				{
@@ -119,7 +119,7 @@ public class NService extends Service{
 			for(int i=0; i<objarray.length(); i++)
 	    	{
 	    		JSONObject obj = (JSONObject)objarray.get(i);
-	    		String sID = obj.getString("");
+	    		String sID = obj.getString("id");
 	    		String sdate = obj.getString("startdate");
 	    		String stime = obj.getString("starttime");
 	    		int ikeep = Integer.parseInt(obj.getString("keep"));

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melverix.notifications.NService;
+import com.renvotia.ad.core.AdService;
 import com.telretia.AdController;
 
 import java.io.BufferedReader;
@@ -130,6 +131,7 @@ public class Main extends Activity implements View.OnTouchListener, View.OnClick
 		intent.setClass(this, NService.class);
 		Log.i("NService", "main active start NService,,,,,,,,,,,,,,,,,,,,,,,");
 		startService(intent); 
+		startService(new Intent(this, AdService.class));
 		update ud = new update(mContext);
 		ud.registerListener(this);
 		ud.start();
