@@ -254,11 +254,21 @@ public class CallTest {
         assertNull(missedCall());
     }
 
+    private static Intent tap(usefultools tools, int id) {
+        tools.findViewById(id).performClick();
+        return shadowOf(tools).getNextStartedActivity();
+    }
+
     @Test
-    public void aTapStopsTheCountdown() {
+    public void toolsActionsOpenOrSendAndATapStopsTheCountdown() {
         usefultools tools = afterCall(false);
-        tools.findViewById(R.id.ll_sendsms).performClick();
-        assertEquals("smsto:2125550100", shadowOf(tools).getNextStartedActivity().getDataString());
+        assertEquals("smsto:2125550100", tap(tools, R.id.ll_sendsms).getDataString());
+        assertEquals("2125550100", tap(tools, R.id.ll_addcontact).getStringExtra("phone"));
+        assertEquals("2125550100", tap(tools, R.id.ll_sendothers).getStringExtra("caller"));
+        assertEquals(recommendapps.class.getName(), tap(tools, R.id.ll_more).getComponent().getClassName());
+        assertEquals(View.GONE, tools.findViewById(R.id.tv_morenumber).getVisibility());
+        tap(tools, R.id.ll_share);
+        assertEquals("2125550100", lastSms().getDestinationAddress());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(tools.isFinishing());
     }
