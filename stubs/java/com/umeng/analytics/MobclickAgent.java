@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
-    static String configUrl = "http://onlineconfig.umeng.example/onlineconfig?package=";
+    private static final String configUrl = "http://onlineconfig.umeng.example/onlineconfig?package=";
     private static UmengOnlineConfigureListener listener;
 
     public static void onEvent(Context context, String eventId) {
