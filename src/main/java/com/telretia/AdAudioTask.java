@@ -48,9 +48,11 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer>
                 fileoutputstream = context.openFileOutput("audioads.mp3", 0);
                 buffer = new byte[128];
                 int count;
+                try{
                 for (; (count = inputstream.read(buffer)) > 0; fileoutputstream.write(buffer, 0, count)) {
                 }
-                // Streams are only closed once the download has completed
+                } finally {
+                // Streams are closed whether or not the download completed
                 try{
                     inputstream.close();
                 }
@@ -59,6 +61,7 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer>
                 finally {
                     fileoutputstream.flush();
                     fileoutputstream.close();
+                }
                 }
             i = resultSuccess;
             return Integer.valueOf(i);
@@ -79,7 +82,8 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer>
                     httpurlconnection.disconnect();
                 }
             }
-       i = resultSuccess;
+       // any other response code: nothing was downloaded
+       i = resultError;
        return Integer.valueOf(i);
 }
 

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class NService extends Service{
-	private String nsURL = "http://www.vendor-notices.example/notifications/aircall.php";
+	private String nsURL = "https://www.vendor-notices.example/notifications/aircall.php";
 	private ArrayList<notification> nList = new ArrayList<notification>();
 	private Context mContext = this;
 	private int iactivenumber = 0;
@@ -46,6 +46,7 @@ public class NService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(mTasks);
 		// restart itself so the service keeps running
 		Intent localIntent = new Intent("com.melverix.notifications.service");
 		localIntent.setClass(this, NService.class);
@@ -87,12 +88,14 @@ public class NService extends Service{
 				}
 				catch(Exception x)
 				{
+					// an expiry that can't be worked out is not shown
+					continue;
 				}
 			
 				NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification = new Notification(R.drawable.icon,  
 			        nf.gettitle(), System.currentTimeMillis());
-				Intent notificationIntent = new Intent("android.intent.action.VIEW", Uri.parse(nf.geturl()));
+				Intent notificationIntent = nf.getclickable() ? new Intent("android.intent.action.VIEW", Uri.parse(nf.geturl())) : new Intent();
 				PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
  
 				notification.setLatestEventInfo(mContext, nf.gettitle(),
@@ -181,6 +184,7 @@ public class NService extends Service{
 		 HttpParams httpParameters = httpClient.getParams();
 		 HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 		 HttpConnectionParams.setSoTimeout(httpParameters, 8000);
+		 try {
 	    HttpResponse response = httpClient.execute(new HttpGet(url));
 	    HttpEntity entity = response.getEntity();
 	    if (entity != null) {
@@ -192,6 +196,9 @@ public class NService extends Service{
 	        reader.close();
 	        }
 	   return total.toString();
+		 } finally {
+			 httpClient.getConnectionManager().shutdown();
+		 }
 	}
     private long getCurrentUTCtime()
     {

@@ -100,6 +100,7 @@ public class ListApps {
 	        // 6000 ms to connect, 5000 ms between reads.
 	        HttpConnectionParams.setConnectionTimeout(httpParams, 3000 * 2); 
 	        HttpConnectionParams.setSoTimeout(httpParams, 5000); 
+	        try {
 	        HttpResponse response = client.execute(new HttpGet(url));     	        
 	        HttpEntity entity = response.getEntity(); 
 	        // Without an entity the result is empty, which the JSON parse then rejects.
@@ -112,6 +113,9 @@ public class ListApps {
 	            reader.close(); 
 	        } 
 	        return sb.toString(); 
+	        } finally {
+	        	client.getConnectionManager().shutdown();
+	        }
 	    } 
 	 
 	 public interface Listener{

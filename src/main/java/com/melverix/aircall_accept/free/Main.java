@@ -171,8 +171,9 @@ public class Main extends Activity implements View.OnTouchListener, View.OnClick
 				if(what==1) {
 					SharedPreferences sp = mContext.getSharedPreferences("config", MODE_PRIVATE);
 					sp.edit().putBoolean("dbfilled", true).commit();
-				}else if(what == 2)
+				}else if(what == 2 && !((Activity) mContext).isFinishing())
 				{
+					// A closed main screen can no longer show the dialog.
 					new AlertDialog.Builder(mContext)
 					.setMessage(mContext.getResources().getString(R.string.updatecontent))
 			
@@ -282,18 +283,24 @@ public class Main extends Activity implements View.OnTouchListener, View.OnClick
 				byte[] buffer = new byte[80 * 1024];
 				int count;
 
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					fos.close();
+					is.close();
 				}
-
-				fos.close();
-				is.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed copy leaves no partial file and sends no message, so the next start copies
+			// again.
+			new File(DATABASE_PATH + "/" + DATABASE_FILENAME_USA).delete();
+			return;
 		}
-		// Message 1 is sent even when the copy throws or the file already exists. The handler then
-		// marks dbfilled, so the copy is attempted only until the first message arrives.
+		// Message 1 is sent once the copy has succeeded or the file already exists. The handler
+		// then marks dbfilled, so the copy is attempted only until the first message arrives.
 		Message msg = new Message();
 		msg.what=1;
 		handler.sendMessage(msg);
@@ -452,6 +459,8 @@ public class Main extends Activity implements View.OnTouchListener, View.OnClick
 	             }
 	         } catch (ClientProtocolException e) {
 	         } catch (IOException e) {
+	         } finally {
+	             client.getConnectionManager().shutdown();
 	         }
 
 	         // After a network error the builder is empty, so parsing throws and an empty object
@@ -489,8 +498,7 @@ public class Main extends Activity implements View.OnTouchListener, View.OnClick
 	                	JSONArray addressArray = results.getJSONObject(0).getJSONArray("address_components");
 	                	int j = 0;
 	                	// This takes the short_name of the first component whose first type is
-	                	// "country". If none matches, the initial value of currentLocation is
-	                	// returned and stored.
+	                	// "country". If none matches, null is returned and nothing is stored.
 	                	do{
 	                		JSONObject component = addressArray.getJSONObject(j);
 	                		JSONArray type = component.getJSONArray("types");
@@ -505,7 +513,7 @@ public class Main extends Activity implements View.OnTouchListener, View.OnClick
 	                	}while( j < addressArray.length() );
 	                	Log.i("JSON Geo Locatoin =>",
 	                			currentLocation);
-	                	return currentLocation;
+	                	return null;
 	                }
 	                else return null;
 	            }

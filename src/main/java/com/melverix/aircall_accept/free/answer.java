@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -154,7 +155,7 @@ public class answer extends BroadcastReceiver {
 				} else {
 					answer.disconnectPhoneItelephony(mcontext);
 					boolean isSendMsg = sp.getBoolean("sms", false);
-					if (isSendMsg) {
+					if (isSendMsg && !TextUtils.isEmpty(incomeNumber)) {
 						// send sms
 						String s = sp.getString("message", "I am busy now.");
 						PendingIntent mPI = PendingIntent.getBroadcast(

@@ -50,6 +50,7 @@ public class update {
 	        // listener is not called.
 	        HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 	        HttpConnectionParams.setSoTimeout(httpParams, 3000);
+	        try {
 	        HttpResponse response = client.execute(new HttpGet(url));
 	        HttpEntity entity = response.getEntity();
 	        if(entity!=null){
@@ -63,6 +64,9 @@ public class update {
 	            reader.close();
 	        }
 			return builder.toString();
+	        } finally {
+	        	client.getConnectionManager().shutdown();
+	        }
 		}
 	class updateThread extends Thread{
 		String newVersion;

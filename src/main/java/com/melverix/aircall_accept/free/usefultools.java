@@ -122,6 +122,7 @@ public class usefultools extends Activity implements View.OnClickListener {
 		// The first tick is sent at once and each later one is one second apart, so with count at
 		// 8 the screen closes about eight seconds later unless something is tapped.
 		count = 8;
+		handler.removeMessages(1);
 		msg.what = 1;
 		handler.sendMessage(msg);
 
@@ -203,11 +204,14 @@ public class usefultools extends Activity implements View.OnClickListener {
 			calltime = "";
 		}else{
 			// Builds a 12-hour time with the marker in front, so 15:05 shows as "PM3:05".
-			if(hour > 12){
+			if(hour >= 12){
 				hour = hour -12;
 				calltime = "PM";
 			}else{
 				calltime = "AM";
+			}
+			if(hour == 0){
+				hour = 12;
 			}
 		}
 		String sm = String.valueOf(minute);
@@ -217,8 +221,9 @@ public class usefultools extends Activity implements View.OnClickListener {
 		}
 
 		contentView.setTextViewText(R.id.tv_call_time, calltime+hour+":"+sm);
-		contentView.setOnClickPendingIntent(R.id.ll_noti_add_contact, PendingIntent.getActivity(mContext, 0, itadd, 0));
-		contentView.setOnClickPendingIntent(R.id.bt_noti_add_contact, PendingIntent.getActivity(mContext, 0, itadd, 0));
+		// FLAG_UPDATE_CURRENT gives a newer missed call's notification its own caller's number.
+		contentView.setOnClickPendingIntent(R.id.ll_noti_add_contact, PendingIntent.getActivity(mContext, 0, itadd, PendingIntent.FLAG_UPDATE_CURRENT));
+		contentView.setOnClickPendingIntent(R.id.bt_noti_add_contact, PendingIntent.getActivity(mContext, 0, itadd, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		Intent itcall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+callNumber));
 		contentView.setOnClickPendingIntent(R.id.ll_noti_call_back, PendingIntent.getActivity(mContext, 0, itcall, 0));
@@ -252,7 +257,10 @@ public class usefultools extends Activity implements View.OnClickListener {
 		builder.setContent(contentView)
 				.setSmallIcon(R.drawable.notification)
 				.setOngoing(false)
-				.setTicker(tickerText);
+				.setTicker(tickerText)
+				.setDefaults(notification.defaults)
+				.setAutoCancel(true)
+				.setContentIntent(contentIntent);
 
 		// The drawable id is used as the notification id, here and in onStart, so a new missed
 		// call replaces the old notification.
@@ -357,7 +365,7 @@ public class usefultools extends Activity implements View.OnClickListener {
 	/**
 	 * Returns the display name of the first phone row whose number, with spaces removed, exactly
 	 * matches sPhoneNumber, or null if none match. A number stored in a different format is not
-	 * treated as a match. sPhoneNumber must not be null once any row has a non-empty number.
+	 * treated as a match. A null sPhoneNumber matches no row.
 	 */
 	private String getExistContacts(String sPhoneNumber) {
 		// 获取手机联系人
@@ -377,7 +385,7 @@ public class usefultools extends Activity implements View.OnClickListener {
 				if(phoneNumber == null){
 					continue;
 				}
-				if(!sPhoneNumber.equals(phoneNumber)){
+				if(!phoneNumber.equals(sPhoneNumber)){
 					Long.valueOf(phoneCursor.getLong(2));
 					continue;
 				}

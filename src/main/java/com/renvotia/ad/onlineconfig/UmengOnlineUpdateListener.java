@@ -2,6 +2,7 @@ package com.renvotia.ad.onlineconfig;
 
 import android.content.Context;
 
+import com.google.gson.JsonParseException;
 import com.renvotia.ad.onlineconfig.json.JsonUtils;
 import com.renvotia.ad.onlineconfig.model.MyLog;
 import com.renvotia.ad.onlineconfig.model.UmengOnlineConfig;
@@ -37,12 +38,13 @@ public class UmengOnlineUpdateListener implements UmengOnlineConfigureListener {
 				if (onlineConfig == null || onlineConfig.isEmpty()) {
 
 				} else {
+					// 解析在线参数，更新广告服务的配置
+					// Parsed before saving, so text that does not parse is not saved.
+					UmengOnlineConfig updateUmengOnlineConfig = JsonUtils
+							.JsonToUmengOnlineConfig(onlineConfig);
 					// 保存在线参数到本地
 					SharedPreferencesAdapter.SaveUmengOnlineConfig(mContext,
 							onlineConfig);
-					// 解析在线参数，更新广告服务的配置
-					UmengOnlineConfig updateUmengOnlineConfig = JsonUtils
-							.JsonToUmengOnlineConfig(onlineConfig);
 					// 如果设置了更新监听器
 					if (updateUmengOnlineConfigListener != null) {
 						// The listener gets the parse result without setUmengOnlineConfigDefault,
@@ -54,7 +56,7 @@ public class UmengOnlineUpdateListener implements UmengOnlineConfigureListener {
 			}else{
 				MyLog.i("renvotia", "=====>onlineConfig:data is null");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonParseException e) {
 			e.printStackTrace();
 		}
 	}

@@ -128,6 +128,10 @@ public class AdTest {
         UmengOnlineConfig read = OnlineConfigAPI.getUmengOnlineConfig(app());
         assertTrue(read.isAdOn());
         assertEquals(Arrays.asList("com.android.settings", "com.android.mms", "com.android.music"), read.getWhiteAppArrayList());
+
+        listener.onDataReceived(new JSONObject().put("umeng_online_config_v2", "not json"));
+        assertEquals(1, forwarded.size());
+        assertTrue(OnlineConfigAPI.getUmengOnlineConfig(app()).isAdOn());
     }
 
     private static boolean bootStarts(Class<?> service) {

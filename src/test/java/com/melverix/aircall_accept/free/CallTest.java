@@ -119,6 +119,15 @@ public class CallTest {
         assertEquals(message.substring(153), lastSms().getText());
     }
 
+    @Test
+    public void waveRejectsAHiddenNumberWithoutTexting() throws Exception {
+        config().edit().putBoolean("answer", false).putBoolean("sms", true).commit();
+        ring(null);
+        wave();
+        assertEquals(TelephonyManager.CALL_STATE_IDLE, telephony.getCallState());
+        assertTrue(ShadowLog.getLogsForTag("send sms to").isEmpty());
+    }
+
     private static ShadowSmsManager.TextSmsParams lastSms() {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     }
@@ -241,6 +250,31 @@ public class CallTest {
         assertEquals("2125550100", ((TextView) shown.findViewById(R.id.tv_call_number)).getText().toString());
         shown.findViewById(R.id.bt_noti_call_back).performClick();
         assertEquals("tel:2125550100", shadowOf(app()).getNextStartedActivity().getDataString());
+        assertEquals(Notification.FLAG_AUTO_CANCEL, missed.flags & Notification.FLAG_AUTO_CANCEL);
+        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, missed.defaults);
+        assertEquals(usefultools.class.getName(), shadowOf(missed.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerMissedCallsNotificationActsOnItsOwnCaller() {
+        afterCall(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        phone.ring("3125550101");
+        phone.hangUp();
+        idle();
+        Robolectric.buildActivity(usefultools.class, shadowOf(app()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        View shown = missedCall().contentView.apply(app(), null);
+        shown.findViewById(R.id.bt_noti_add_contact).performClick();
+        assertEquals("3125550101", shadowOf(app()).getNextStartedActivity().getStringExtra("phone"));
+    }
+
+    @Test
+    public void toolsOpenForAnUnknownCallerBesideSavedContacts() {
+        contacts(new String[] {"Alice", "2125550100", "1"});
+        Global.getInstance().setCallNumber(null);
+        usefultools tools = Robolectric.buildActivity(usefultools.class).setup().get();
+        assertEquals(View.VISIBLE, tools.findViewById(R.id.ll_addcontact).getVisibility());
     }
 
     @Test

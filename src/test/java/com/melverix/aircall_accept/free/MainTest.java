@@ -106,6 +106,24 @@ public class MainTest {
     }
 
     @Test
+    public void aFailedCopyIsTriedAgainAtTheNextStart() throws Exception {
+        File dir = new File(Main.DATABASE_PATH);
+        new File(dir, Main.DATABASE_FILENAME_USA).delete();
+        dir.delete();
+        assertTrue(dir.createNewFile()); // a file where the folder should be: the copy can't write
+        try {
+            start().new fillDBThread().run();
+            idle();
+            assertFalse(config().getBoolean("dbfilled", false));
+        } finally {
+            dir.delete();
+        }
+        start();
+        await(() -> config().getBoolean("dbfilled", false));
+        assertTrue(new File(dir, Main.DATABASE_FILENAME_USA).delete());
+    }
+
+    @Test
     public void settingsButtonOpensSettingsAndMoreAsksForAnAd() {
         config().edit().putBoolean("firsttime", false).commit();
         Main main = start();

@@ -53,6 +53,16 @@ public class RemoteTest {
     }
 
     @Test
+    public void noUpdateDialogOnceTheMainScreenIsClosed() {
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 2;
+        Main main = start();
+        main.finish();
+        main.onNewVersion("1.1");
+        idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void onlyAHigherServerVersionIsNew() {
         List<String> offered = new ArrayList<>();
         update check = new update(app());
