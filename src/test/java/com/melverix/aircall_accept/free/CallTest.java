@@ -221,8 +221,8 @@ public class CallTest {
         });
     }
 
-    private usefultools afterCall(boolean answered) {
-        ring("2125550100");
+    private usefultools afterCall(String number, boolean answered) {
+        ring(number);
         if (answered) phone.answerRingingCall();
         phone.hangUp();
         idle();
@@ -238,7 +238,7 @@ public class CallTest {
     @Test
     public void missedCallOpensToolsThenClosesAndPostsTheNotification() {
         contacts(new String[] {"Bob", "312 555 0101", "2"});
-        usefultools tools = afterCall(false);
+        usefultools tools = afterCall("2125550100", false);
         assertEquals("Call 2125550100", text(tools, R.id.tv_callback));
         assertEquals(View.VISIBLE, tools.findViewById(R.id.ll_addcontact).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -257,12 +257,9 @@ public class CallTest {
 
     @Test
     public void aNewerMissedCallsNotificationActsOnItsOwnCaller() {
-        afterCall(false);
+        afterCall("2125550100", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        phone.ring("3125550101");
-        phone.hangUp();
-        idle();
-        Robolectric.buildActivity(usefultools.class, shadowOf(app()).getNextStartedActivity()).setup();
+        afterCall("3125550101", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         View shown = missedCall().contentView.apply(app(), null);
         shown.findViewById(R.id.bt_noti_add_contact).performClick();
@@ -280,7 +277,7 @@ public class CallTest {
     @Test
     public void answeredCallOfAContactClosesWithoutNotification() {
         contacts(new String[] {"Alice", "212 555 0100", "1"});
-        usefultools tools = afterCall(true);
+        usefultools tools = afterCall("2125550100", true);
         assertEquals("Call Alice", text(tools, R.id.tv_callback));
         assertEquals(View.GONE, tools.findViewById(R.id.ll_addcontact).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -295,7 +292,7 @@ public class CallTest {
 
     @Test
     public void toolsActionsOpenOrSendAndATapStopsTheCountdown() {
-        usefultools tools = afterCall(false);
+        usefultools tools = afterCall("2125550100", false);
         assertEquals("smsto:2125550100", tap(tools, R.id.ll_sendsms).getDataString());
         assertEquals("2125550100", tap(tools, R.id.ll_addcontact).getStringExtra("phone"));
         assertEquals("2125550100", tap(tools, R.id.ll_sendothers).getStringExtra("caller"));
