@@ -13,7 +13,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
-import android.os.Environment;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -190,22 +189,22 @@ public class answer extends BroadcastReceiver {
 				e.printStackTrace();
 				try{
 					//模拟耳机按键接听电话（按下与抬起）
-					Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-				    KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, 79);
-				    localIntent2.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent1);
-				    mcontext.sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");
-				    Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-				    KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, 79);
-				    localIntent3.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent2);
-				    mcontext.sendOrderedBroadcast(localIntent3, "android.permission.CALL_PRIVILEGED");
+					Intent pressIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+				    KeyEvent pressEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+				    pressIntent.putExtra(Intent.EXTRA_KEY_EVENT, pressEvent);
+				    mcontext.sendOrderedBroadcast(pressIntent, "android.permission.CALL_PRIVILEGED");
+				    Intent releaseIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+				    KeyEvent releaseEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+				    releaseIntent.putExtra(Intent.EXTRA_KEY_EVENT, releaseEvent);
+				    mcontext.sendOrderedBroadcast(releaseIntent, "android.permission.CALL_PRIVILEGED");
 				}catch(Exception e2){	
 					//不带权限再发送一次耳机按键抬起事件
 					e2.printStackTrace();
 				    // Only a release event, with no permission required.
-				    Intent meidaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON); 
+				    Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON); 
 					KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP,KeyEvent.KEYCODE_HEADSETHOOK); 
-					meidaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
-					mcontext.sendOrderedBroadcast(meidaButtonIntent, null);
+					mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+					mcontext.sendOrderedBroadcast(mediaButtonIntent, null);
 				}
 			}
 		}
@@ -444,16 +443,11 @@ public class answer extends BroadcastReceiver {
 		private String getProvinceCity(){
 			String sCity = null;
 			SharedPreferences sp = mcontext.getSharedPreferences("config",	Context.MODE_PRIVATE);
-			String DATABASE_FILENAME_USA = "usa.db";
-			String PACKAGE_NAME = "com.melverix.aircall_accept.free";
-			// If the data directory is "/data", this gives
-			// "/data/data/com.melverix.aircall_accept.free".
-			String DATABASE_PATH = "/data"+ Environment.getDataDirectory().getAbsolutePath()+ "/" + PACKAGE_NAME;	
 			SQLiteDatabase db = null;
 			Cursor cursor = null;
 			String countrySet = sp.getString("country", "");
 			if (countrySet.equals("US")||countrySet.equals("CA")) {			
-				String databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME_USA;
+				String databaseFilename = Main.DATABASE_PATH + "/" + Main.DATABASE_FILENAME_USA;
 				Log.i("databaseFilename",databaseFilename);				
 				db = mcontext.openOrCreateDatabase(databaseFilename, 0, null);		
 				cursor = db.rawQuery("select * from usa where number=?", new String[] { incomeNumber.substring(0, 3) });
