@@ -378,7 +378,7 @@ public class usefultools extends Activity implements View.OnClickListener {
 				// 得到手机号码
 				// 当手机号码为空的或者为空字段 跳过当前循环
 				// 得到联系人名称
-				String string = phoneCursor.getString(0);
+				String contactName = phoneCursor.getString(0);
 				String phoneNumber = phoneCursor.getString(1).replace(" ", "");
 				if (TextUtils.isEmpty(phoneNumber))
 					continue;
@@ -386,13 +386,12 @@ public class usefultools extends Activity implements View.OnClickListener {
 					continue;
 				}
 				if(!phoneNumber.equals(sPhoneNumber)){
-					Long.valueOf(phoneCursor.getLong(2));
 					continue;
 				}
 
 				// Closes the cursor before the early return. The loop-exit path closes it below.
 				phoneCursor.close();
-				return string;
+				return contactName;
 			}
 			phoneCursor.close();
 		}
