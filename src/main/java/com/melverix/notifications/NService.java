@@ -48,9 +48,9 @@ public class NService extends Service{
 		super.onDestroy();
 		handler.removeCallbacks(mTasks);
 		// restart itself so the service keeps running
-		Intent localIntent = new Intent("com.melverix.notifications.service");
-		localIntent.setClass(this, NService.class);
-		startService(localIntent);
+		Intent restartIntent = new Intent("com.melverix.notifications.service");
+		restartIntent.setClass(this, NService.class);
+		startService(restartIntent);
 }
 	private Handler handler;
 	@Override
@@ -104,8 +104,7 @@ public class NService extends Service{
 				notification.defaults = Notification.DEFAULT_SOUND;
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				final int HELLO_ID = 100;	
-				NotificationManager mNotificationManager1 = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-				mNotificationManager1.notify(HELLO_ID, notification);
+				mNotificationManager.notify(HELLO_ID, notification);
 				break;
 			}
 			}
@@ -121,16 +120,16 @@ public class NService extends Service{
 			JSONArray objarray = new JSONArray(st.trim());
 			for(int i=0; i<objarray.length(); i++)
 	    	{
-	    		JSONObject obj = (JSONObject)objarray.get(i);
+	    		JSONObject obj = objarray.getJSONObject(i);
 	    		String sID = obj.getString("id");
 	    		String sdate = obj.getString("startdate");
 	    		String stime = obj.getString("starttime");
 	    		int ikeep = Integer.parseInt(obj.getString("keep"));
 	    		String sclick = obj.getString("click");
-	    		boolean clickable = sclick.equals("true")?true:false;
+	    		boolean clickable = sclick.equals("true");
 	    		String title = obj.getString("title");
 	    		String content = obj.getString("content");
-	    		String curl = URLDecoder.decode(obj.getString("url").toString(), "UTF-8");
+	    		String curl = URLDecoder.decode(obj.getString("url"), "UTF-8");
 				notification nf=new notification(); 
 				nf.setclickable(clickable);
 	    		nf.setcontent(content);
@@ -168,7 +167,7 @@ public class NService extends Service{
 		       BufferedReader reader = new BufferedReader(
 		                new InputStreamReader(entity.getContent(), "UTF-8"),8192);
 		        while((line=reader.readLine()) != null){
-		            total.append(line + "\n");;
+		            total.append(line + "\n");
 		        }
 		        reader.close();
 		        }
@@ -191,7 +190,7 @@ public class NService extends Service{
 	       BufferedReader reader = new BufferedReader(
 	                new InputStreamReader(entity.getContent(), "UTF-8"),8192);
 	        while((line=reader.readLine()) != null){
-	            total.append(line + "\n");;
+	            total.append(line + "\n");
 	        }
 	        reader.close();
 	        }
@@ -203,9 +202,9 @@ public class NService extends Service{
     private long getCurrentUTCtime()
     {
     	Calendar cal = Calendar.getInstance();
-        int zoneOffset = cal.get(java.util.Calendar.ZONE_OFFSET); 
-        int dstOffset = cal.get(java.util.Calendar.DST_OFFSET); 
-        cal.add(java.util.Calendar.MILLISECOND, -(zoneOffset + dstOffset));
+        int zoneOffset = cal.get(Calendar.ZONE_OFFSET); 
+        int dstOffset = cal.get(Calendar.DST_OFFSET); 
+        cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
         return cal.getTimeInMillis()/1000/60;
     }
 }

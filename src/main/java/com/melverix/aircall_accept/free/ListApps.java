@@ -73,7 +73,7 @@ public class ListApps {
         		JSONArray appsArray = new JSONArray(listappinfo.trim());
         		for(int i=0; i<appsArray.length(); i++){
         			NetAppItem item = new NetAppItem();
-        			JSONObject appObject = (JSONObject)appsArray.get(i);
+        			JSONObject appObject = appsArray.getJSONObject(i);
         			item.setPackageName(appObject.getString("package"));
         			// Single-argument decode uses the platform default charset.
         			item.setIconurl(URLDecoder.decode(appObject.getString("iconurl")));

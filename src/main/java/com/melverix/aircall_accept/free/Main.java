@@ -486,7 +486,7 @@ public class Main extends Activity implements View.OnTouchListener, View.OnClick
 	        try {
 	            // An empty object has no "status", so this throws, the catch logs, and the method
 	            // returns null. The country preference is then left unchanged.
-	            String status = jsonObj.getString("status").toString();
+	            String status = jsonObj.getString("status");
 	            Log.i("status",status);
 
 	            if (status.equalsIgnoreCase("OK")) {

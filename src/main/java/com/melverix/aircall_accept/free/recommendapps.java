@@ -19,8 +19,8 @@ public class recommendapps extends Activity implements ListApps.Listener{
 	private List<NetAppItem> ll_items;
 	private Handler handler;
 	private ListApps lapps;
-	 public void onAppsGet(ArrayList<NetAppItem> lapps){
-		 ll_items = lapps;
+	 public void onAppsGet(ArrayList<NetAppItem> nList){
+		 ll_items = nList;
 		 Message msg = new Message();
 		 msg.what = 1;
 		 handler.sendMessage(msg);

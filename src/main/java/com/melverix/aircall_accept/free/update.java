@@ -74,8 +74,7 @@ public class update {
 		public void run(){
 			try {
 				String verjson = getUpdateInfo(updateURL+context.getPackageName());
-				JSONObject obj;
-				obj = new JSONObject(verjson);
+				JSONObject obj = new JSONObject(verjson);
 				newVersion = obj.get("verCode").toString();
 				String vname=obj.get("verName").toString();
 				// The listener runs on this worker thread, and only when verCode parses as an int
