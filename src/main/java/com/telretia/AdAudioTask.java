@@ -19,18 +19,12 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer>
     public AdAudioTask(AdController adController, Context appContext)
     {
         super();
-        fileName = "audioads.mp3";
-        resultSuccess = 0;
-        resultMalformedUrl = 2;
-        resultError = 3;
-        resultNotFound = 4;
         controller = adController;
         context = appContext;
     }
 
     protected Integer doInBackground(String params[])
     {
-        int i = resultSuccess;
         HttpURLConnection httpurlconnection = null;
         FileOutputStream fileoutputstream;
         InputStream inputstream;
@@ -42,14 +36,15 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer>
             httpurlconnection.connect();
             switch(httpurlconnection.getResponseCode()) {
 
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                 {
                 inputstream = httpurlconnection.getInputStream();
-                fileoutputstream = context.openFileOutput("audioads.mp3", 0);
+                fileoutputstream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                 buffer = new byte[128];
                 int count;
                 try{
-                for (; (count = inputstream.read(buffer)) > 0; fileoutputstream.write(buffer, 0, count)) {
+                while ((count = inputstream.read(buffer)) > 0) {
+                    fileoutputstream.write(buffer, 0, count);
                 }
                 } finally {
                 // Streams are closed whether or not the download completed
@@ -63,28 +58,25 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer>
                     fileoutputstream.close();
                 }
                 }
-            i = resultSuccess;
-            return Integer.valueOf(i);
+            return resultSuccess;
                 }
-            case 404:
-                i = resultNotFound;
-                return Integer.valueOf(i);
+            case HttpURLConnection.HTTP_NOT_FOUND:
+                return resultNotFound;
 
             }
             } catch(MalformedURLException e) {
-                return Integer.valueOf(resultMalformedUrl);
+                return resultMalformedUrl;
             } catch(IOException e) {
-                return Integer.valueOf(resultError);
+                return resultError;
             } catch(Exception e){
-                return Integer.valueOf(resultError);
+                return resultError;
             } finally {
                 if(httpurlconnection != null) {
                     httpurlconnection.disconnect();
                 }
             }
        // any other response code: nothing was downloaded
-       i = resultError;
-       return Integer.valueOf(i);
+       return resultError;
 }
 
     protected void onProgressUpdate(Integer[] progress) {
@@ -106,9 +98,9 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer>
     {
     }
 
-    private final String fileName;
-    private final int resultSuccess;
-    private final int resultMalformedUrl;
-    private final int resultError;
-    private final int resultNotFound;
+    private final String fileName = "audioads.mp3";
+    private final int resultSuccess = 0;
+    private final int resultMalformedUrl = 2;
+    private final int resultError = 3;
+    private final int resultNotFound = 4;
 }
