@@ -1,6 +1,6 @@
 /*
  * Stand-in for the device's hidden telephony interface, which the android-all jar of this build
- * holds without these calls. The device (stubs/host) implements it.
+ * holds without these calls. The device (stubs/device) implements it.
  */
 package com.android.internal.telephony;
 
