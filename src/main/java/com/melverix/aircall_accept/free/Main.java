@@ -108,7 +108,7 @@ public class Main extends Activity implements View.OnTouchListener, View.OnClick
 		iv_tslide.setOnTouchListener(this);
 		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 
-		Boolean isFirst = sp.getBoolean("firsttime", true);//default value:true
+		boolean isFirst = sp.getBoolean("firsttime", true);//default value:true
 
 		if(isFirst) {
 			Intent intent = new Intent(this, notice.class);
@@ -119,7 +119,7 @@ public class Main extends Activity implements View.OnTouchListener, View.OnClick
 		// The static handler must exist before fillDBThread and the update listener can post to
 		// it, so this call has to stay ahead of both.
 		handle_message();
-		Boolean isFilled = sp.getBoolean("dbfilled", false);
+		boolean isFilled = sp.getBoolean("dbfilled", false);
 
 		if(!isFilled) {
 			Log.i("**********************","start read file");
@@ -229,7 +229,7 @@ public class Main extends Activity implements View.OnTouchListener, View.OnClick
 		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 		// This defaults to true, the same default the ACTION_UP branch uses, so a fresh install
 		// starts ON.
-		Boolean onoroff = sp.getBoolean("on", true);//default value:true
+		boolean onoroff = sp.getBoolean("on", true);//default value:true
 		if(onoroff){
 			//if on, set slide element move to the right-most
 
@@ -358,7 +358,7 @@ public class Main extends Activity implements View.OnTouchListener, View.OnClick
 			//on/off button is released
 			SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 			SharedPreferences.Editor et = sp.edit();
-			Boolean onoroff = sp.getBoolean("on", true);//default value:true
+			boolean onoroff = sp.getBoolean("on", true);//default value:true
 			// Release thresholds are 258 and 430 design units (172 and 286 px at width 720).
 			// Between them the knob snaps back to the stored state, and no preference is written.
 			if(xp < width*258/1080){

@@ -124,7 +124,7 @@ public class ShowSmartWallActivity extends Activity {
 			interAd.loadAd();
 		} else {
 			adHandler = new Handler() {
-				public void handleMessage(android.os.Message msg) {
+				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					// This message code comes only from onAdCached below. If showing throws, it is
 					// counted as an airpush error and the activity closes.
